@@ -3,6 +3,7 @@ package com.ralreto.trtagger;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.ralreto.trtagger.screen.LeaderboardScreen;
 import com.ralreto.trtagger.screen.PlayerProfileScreen;
+import com.ralreto.trtagger.screen.PlayerSearchScreen;
 import com.ralreto.trtagger.tiers.PlayerInfo;
 import com.ralreto.trtagger.tiers.TierUtil;
 
@@ -93,6 +94,8 @@ public class TrTagger implements ClientModInitializer {
                                 });
                             } else {
                                 ctx.getSource().sendFeedback(class_2561.method_43470("§c[TRTier] §fBulunamadı: §7" + name));
+                                // The search screen opens with the name, so the player can try again.
+                                mc.execute(() -> mc.method_1507(new PlayerSearchScreen(mc.field_1755, name)));
                             }
                             return 1;
                         })

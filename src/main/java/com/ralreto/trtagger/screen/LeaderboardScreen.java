@@ -1,6 +1,7 @@
 package com.ralreto.trtagger.screen;
 
 import com.ralreto.trtagger.Lang;
+import com.ralreto.trtagger.SkinCache;
 import com.ralreto.trtagger.TierRegistry;
 import com.ralreto.trtagger.tiers.PlayerInfo;
 import com.ralreto.trtagger.tiers.TierUtil;
@@ -129,6 +130,10 @@ public class LeaderboardScreen extends class_437 {
     }
 
     private void prefetch() {
+        // Skins for the rows in view, so the profile has them when opened.
+        for (int i = listScroll; i < Math.min(filtered.size(), listScroll + visRows()); i++) {
+            SkinCache.prefetch(filtered.get(i).name);
+        }
     }
 
     private int visRows() {

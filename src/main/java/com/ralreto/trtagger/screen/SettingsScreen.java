@@ -3,6 +3,7 @@ package com.ralreto.trtagger.screen;
 import com.ralreto.trtagger.Lang;
 import com.ralreto.trtagger.ModConfig;
 import com.ralreto.trtagger.TierRegistry;
+import com.ralreto.trtagger.VersionChecker;
 import com.ralreto.trtagger.tiers.TierUtil;
 
 import java.lang.reflect.Method;
@@ -208,6 +209,9 @@ public class SettingsScreen extends class_437 {
         // The rows 50 and 152 are fixed numbers. Changing the y steps in method_25426 means moving
         // these as well.
         drawSection(ctx, "Kit Nametag", lx, 152, pw);
+        // Under the kit grid (rows 170, 196 and 222): the update check's result.
+        drawSafe(ctx, this.field_22793, class_2561.method_43470((VersionChecker.updateAvailable ? "§a" : "§7")
+            + "Son sürüm: " + VersionChecker.latestVersion), lx, 252, 0xFFFFFF, true);
 
         // Called last so the widgets paint over the bar and the section headers.
         super.method_25394(ctx, mx, my, delta);

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's NativeImageBackedTexture (intermediary class_1043).
+package net.minecraft;
+
+public class class_1043 {
+    public final class_1011 image;
+
+    public class_1043(class_1011 image) { this.image = image; }
+}
