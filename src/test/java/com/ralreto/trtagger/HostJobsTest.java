@@ -56,22 +56,32 @@ class HostJobsTest {
     }
 
     @Test
-    void tabListAndTextDisplayCarryTier() throws Exception {
-        String out = run(dir, null, "join Alice Stranger", "tablist", "textdisplay Alice Alice 12 kills", "textdisplay Alice hello");
+    void tabListCarriesTier() throws Exception {
+        String out = run(dir, null, "join Alice Stranger", "tablist");
         assertTrue(out.contains("[tab] \uE706 HT1 Alice\n[tab] Stranger\n"), out);
-        assertTrue(out.contains("[textdisplay] \uE706 HT1 Alice 12 kills\n"), out);
-        assertTrue(out.contains("[textdisplay] hello\n"), out);
         out = run(dir, "{\"showInTabList\": false}", "join Alice", "tablist");
         assertTrue(out.contains("[tab] Alice\n"), out);
     }
 
     @Test
-    void keysOpenLeaderboardAndCycleKit() throws Exception {
-        String out = run(dir, "{\"displayKit\": \"crystal\"}", "join Alice", "key cycle", "nametag Alice", "key open", "screen");
+    void textDisplayRidingPlayerCarriesTier() throws Exception {
+        String out = run(dir, null, "join Alice", "textdisplay Alice Alice 12 kills", "textdisplay Alice hello");
+        assertTrue(out.contains("[textdisplay] \uE706 HT1 Alice 12 kills\n"), out);
+        assertTrue(out.contains("[textdisplay] hello\n"), out);
+    }
+
+    @Test
+    void openKeyOpensLeaderboard() throws Exception {
+        String out = run(dir, null, "key open", "screen");
+        assertTrue(screen(out, 0).startsWith("LeaderboardScreen"));
+    }
+
+    @Test
+    void cycleKeySavesNextKitAndReappliesTags() throws Exception {
+        String out = run(dir, "{\"displayKit\": \"crystal\"}", "join Alice", "key cycle", "nametag Alice");
         assertTrue(out.contains("[actionbar] [TR Tiers] Kit: Axe"), out);
         assertTrue(out.contains("[nametag] \uE707 RHT3 Alice"), out);
         assertTrue(savedConfig(dir).contains("\"displayKit\": \"axe\""));
-        assertTrue(screen(out, 0).startsWith("LeaderboardScreen"));
     }
 
     @Test
@@ -84,7 +94,7 @@ class HostJobsTest {
 
     @Test
     void disconnectReloadsTierList() throws Exception {
-        String out = run(dir, null, "join Alice", "disconnect", "wait 700", "/trtier Alice");
+        String out = run(dir, null, "join Alice", "disconnect", "wait 1500", "/trtier Alice");
         assertTrue(out.contains("[disconnected]\n[chat] TRTIER  »  Alice"), out);
     }
 

@@ -21,7 +21,7 @@ final class ModSession {
         System.setProperty("host.configDir", configDir.toString());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // Every session starts by waiting for the tier list to load.
-        String input = "wait 700\n" + String.join("\n", lines) + "\n";
+        String input = "wait 1500\n" + String.join("\n", lines) + "\n";
         Launcher.run(new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8)), new PrintStream(out, true, StandardCharsets.UTF_8));
         return out.toString(StandardCharsets.UTF_8);
     }

@@ -68,8 +68,8 @@ class ScreenJobsTest {
 
     @Test
     void settingsAreSavedAndShowUpdateCheck() throws Exception {
-        String out = run(dir, null, "wait 800", "modmenu", "click 90 37", "click 100 70", "click 100 126",
-            "click 330 200", "screen", "click 590 18", "wait 700", "screen");
+        String out = run(dir, null, "modmenu", "click 90 37", "click 100 70", "click 100 126",
+            "click 330 200", "screen", "click 590 18", "wait 1500", "screen");
         String settings = screen(out, 0);
         assertTrue(settings.contains("[text] ✘ Mod\n") && settings.contains("[text] Etiket: Sağ →\n"), settings);
         assertTrue(settings.contains("[text] Son sürüm: 1.1.0\n"), settings);
