@@ -20,8 +20,6 @@ public class class_5250 implements class_2561 {
 
     public class_5250 method_27694(UnaryOperator<class_2583> styleUpdater) { style = styleUpdater.apply(style); return this; }
 
-    public class_2583 method_10866() { return style; }
-
     @Override
     public String getString() {
         StringBuilder b = new StringBuilder(literal);
