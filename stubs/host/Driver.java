@@ -98,15 +98,15 @@ public final class Driver {
                 key.press();
                 tick(1);
             }
-            case "nametag" -> out.println("[nametag] " + plain(player(w[1]).method_5476()));
+            case "nametag" -> client.show("nametag", player(w[1]).method_5476());
             case "tablist" -> {
                 class_355 hud = new class_355();
-                for (class_640 entry : handler().method_2880()) out.println("[tab] " + plain(hud.method_1918(entry)));
+                for (class_640 entry : handler().method_2880()) client.show("tab", hud.method_1918(entry));
             }
             case "textdisplay" -> {
                 class_8113.class_8123 display = new class_8113.class_8123(class_2561.method_43470(rest.substring(w[1].length()).trim()));
                 display.vehicle = player(w[1]);
-                out.println("[textdisplay] " + plain(display.method_48915()));
+                client.show("textdisplay", display.method_48915());
             }
             case "modmenu" -> client.method_1507(modMenu.get(0).getModConfigScreenFactory().create(client.field_1755));
             case "click" -> screen().method_25402(Double.parseDouble(w[1]), Double.parseDouble(w[2]), 0);
@@ -185,6 +185,4 @@ public final class Driver {
         return client.field_1687.method_18456().stream().filter(p -> p.getProfile().getName().equals(name)).findFirst()
             .orElseThrow(() -> new IllegalArgumentException("no player " + name));
     }
-
-    private static String plain(class_2561 text) { return text.getString().replaceAll("§.", ""); }
 }

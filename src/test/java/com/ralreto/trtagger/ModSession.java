@@ -32,6 +32,6 @@ final class ModSession {
 
     /** The part of the output printed by the n-th `screen` line (0-based). */
     static String screen(String out, int n) {
-        return out.split("\\[screen] ")[n + 1].split("\\[screen] ")[0];
+        return out.split("\\[screen] ")[n + 1];
     }
 }
