@@ -159,14 +159,13 @@ public final class Driver {
         }
     }
 
-    /** Runs the queued client tasks and draws the open screen, background first, as each frame does. */
+    /** Runs the queued client tasks and draws the open screen, as each frame does. */
     private void frame() {
         client.runTasks();
         class_437 screen = client.field_1755;
         frame = null;
         if (screen == null) return;
         frame = new class_332(client.width, client.height);
-        screen.method_25420(frame, -1, -1, 0f);
         screen.method_25394(frame, -1, -1, 0f);
     }
 

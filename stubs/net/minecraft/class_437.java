@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Screen (intermediary class_437): size, widgets, and the input a screen
 // hands to them as Minecraft does (clicks focus and press, keys and typed text go to the focused one).
+// render paints the background hook first and then the widgets, as Minecraft 1.21.4's does.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -27,11 +28,14 @@ public abstract class class_437 {
 
     public <T extends class_339> T method_37063(T widget) { children.add(widget); return widget; }
 
+    protected void method_37066(class_339 widget) { children.remove(widget); }
+
     public List<class_339> method_25396() { return children; }
 
     public void method_25420(class_332 ctx, int mx, int my, float delta) {}
 
     public void method_25394(class_332 ctx, int mx, int my, float delta) {
+        method_25420(ctx, mx, my, delta);
         for (class_339 widget : List.copyOf(children)) widget.method_25394(ctx, mx, my, delta);
     }
 

@@ -51,21 +51,23 @@ public class TierRegistry {
                 if (res.statusCode() != 200) return;
 
                 PlayerInfo[] all = GSON.fromJson(res.body(), PlayerInfo[].class);
-                // Between these clears and the end of the loop, readers can see empty or partial
-                // data.
-                BY_NAME.clear();
-                SORTED.clear();
-                for (PlayerInfo p : all) {
-                    // Entries without a name are dropped from both collections. For names equal
-                    // after lowercasing, the last one wins in the map, but all of them stay in the
-                    // list.
-                    if (p.name != null) {
-                        BY_NAME.put(p.name.toLowerCase(), p);
-                        SORTED.add(p);
+                // The list is cleared, refilled and sorted under its own lock, so readers that
+                // synchronize on it see it whole; lookups by name can see the map empty or partial.
+                synchronized (SORTED) {
+                    BY_NAME.clear();
+                    SORTED.clear();
+                    for (PlayerInfo p : all) {
+                        // Entries without a name are dropped from both collections. For names
+                        // equal after lowercasing, the last one wins in the map, but all of them
+                        // stay in the list.
+                        if (p.name != null) {
+                            BY_NAME.put(p.name.toLowerCase(), p);
+                            SORTED.add(p);
+                        }
                     }
+                    // Sort by position for leaderboard
+                    SORTED.sort(Comparator.comparingInt(p -> p.position));
                 }
-                // Sort by position for leaderboard
-                SORTED.sort(Comparator.comparingInt(p -> p.position));
                 // Set only after sorting. On a repeat load it stays true while the collections are
                 // rebuilt.
                 loaded = true;
@@ -124,9 +126,11 @@ public class TierRegistry {
         }
         // Rank the players that have a tier in this kit by their tier score
         List<PlayerInfo> kitPlayers = new ArrayList<>();
-        for (PlayerInfo p : SORTED) {
-            // Kit keys are matched in lowercase, so kitTiers must be keyed in lowercase.
-            if (p.kitTiers != null && p.kitTiers.containsKey(kit.toLowerCase())) kitPlayers.add(p);
+        synchronized (SORTED) {
+            for (PlayerInfo p : SORTED) {
+                // Kit keys are matched in lowercase, so kitTiers must be keyed in lowercase.
+                if (p.kitTiers != null && p.kitTiers.containsKey(kit.toLowerCase())) kitPlayers.add(p);
+            }
         }
         // The sort is stable, so equal scores keep leaderboard order. The rank is 1-based: the
         // third player after sorting gets 3.

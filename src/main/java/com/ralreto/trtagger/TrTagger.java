@@ -113,7 +113,8 @@ public class TrTagger implements ClientModInitializer {
                 if (TierRegistry.isLoaded()) applyTier(player);
                 else new Thread(() -> {
                     for (int i = 0; i < 15; i++) {
-                        if (TierRegistry.isLoaded()) { applyTier(player); return; }
+                        // The tag is applied on the client thread, where rendering reads it.
+                        if (TierRegistry.isLoaded()) { class_310.method_1551().execute(() -> applyTier(player)); return; }
                         try { Thread.sleep(1000); } catch (InterruptedException e) { return; }
                     }
                 }).start();
@@ -182,7 +183,7 @@ public class TrTagger implements ClientModInitializer {
         TierModifier mod = (TierModifier) player;
 
         // All three fields are cleared so nothing is drawn.
-        if (!cfg.enabled || !cfg.showInNametag || "Off".equals(cfg.displayKit)) {
+        if (!cfg.enabled || !cfg.showInNametag || "Off".equalsIgnoreCase(cfg.displayKit)) {
             mod.setSuffix(null);
             mod.setDisplayKit(null);
             mod.setRetiredTier(false);

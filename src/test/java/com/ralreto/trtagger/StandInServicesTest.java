@@ -41,6 +41,10 @@ class StandInServicesTest {
         assertEquals(3, TierRegistry.getKitRank("kenjiaxe", "SWORD"));
         assertEquals(-1, TierRegistry.getKitRank("Newbie", "sword"));
         assertEquals(3, TierRegistry.getKitRank("zeynepx", "All"));
+        // Ranks read while reloads clear and refill the list see it whole.
+        for (int i = 0; i < 20; i++) TierRegistry.loadAll();
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; )
+            assertEquals(2, TierRegistry.getKitRank("Alice", "sword"));
 
         String saved = ModConfig.get().apiUrl;
         try {

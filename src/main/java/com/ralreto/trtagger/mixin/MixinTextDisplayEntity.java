@@ -36,7 +36,7 @@ public abstract class MixinTextDisplayEntity extends class_1297 {
     private void trt$addTierToDisplay(CallbackInfoReturnable<class_2561> cir) {
         ModConfig cfg = ModConfig.get();
         if (!cfg.enabled || !cfg.showInNametag) return;
-        if ("Off".equals(cfg.displayKit)) return;
+        if ("Off".equalsIgnoreCase(cfg.displayKit)) return;
         // Until the registry has loaded there is nothing to look up, so the text passes through
         // unchanged.
         if (!TierRegistry.isLoaded()) return;

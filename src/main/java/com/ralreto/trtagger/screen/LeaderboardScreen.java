@@ -49,6 +49,8 @@ public class LeaderboardScreen extends class_437 {
     private int     listScroll  = 0;
     private int     kitScroll   = 0;
     private List<PlayerInfo> filtered = new ArrayList<>();
+    // Whether the registry had loaded when filtered was built; render rebuilds it once it has.
+    private boolean builtLoaded = false;
 
     /**
      * This order sets both the drawn order of kit tabs and the click hit-test order. "All" is the
@@ -66,8 +68,8 @@ public class LeaderboardScreen extends class_437 {
     @SuppressWarnings("deprecation")
     @Override
     public void method_25420(class_332 ctx, int mx, int my, float delta) {
-        // Plain gradient instead of the default background
-        fillGradientSafe(ctx, 0, 0, this.field_22789, this.field_22790, 0xFF888888, 0xFF1A1A1A);
+        // No default background: the base render calls this after the content, and
+        // method_25394 paints the gradient first.
     }
 
     @Override
@@ -110,22 +112,26 @@ public class LeaderboardScreen extends class_437 {
         // Matching is a case-insensitive substring test on the name.
         String q = searchField == null ? "" : searchField.method_1882().toLowerCase().trim();
         filtered = new ArrayList<>();
-        if ("All".equals(selectedKit)) {
-            // Global view: every player matching the search, in registry order.
-            for (PlayerInfo p : TierRegistry.getSorted()) {
-                if (!q.isEmpty() && !p.name.toLowerCase().contains(q)) continue;
-                filtered.add(p);
+        builtLoaded = TierRegistry.isLoaded();
+        // A load refills the list under its lock, so it is read under the same lock.
+        synchronized (TierRegistry.getSorted()) {
+            if ("All".equals(selectedKit)) {
+                // Global view: every player matching the search, in registry order.
+                for (PlayerInfo p : TierRegistry.getSorted()) {
+                    if (!q.isEmpty() && !p.name.toLowerCase().contains(q)) continue;
+                    filtered.add(p);
+                }
+            } else {
+                // Specific kit tab: only show players who actually have a tier in that kit,
+                // sorted by kit score ascending.
+                for (PlayerInfo p : TierRegistry.getSorted()) {
+                    if (p.kitTiers == null || !p.kitTiers.containsKey(selectedKit)) continue;
+                    if (!q.isEmpty() && !p.name.toLowerCase().contains(q)) continue;
+                    filtered.add(p);
+                }
+                // Sorted by TierUtil.score ascending, so the lowest score is listed first.
+                filtered.sort(Comparator.comparingInt(p -> TierUtil.score(p.kitTiers.get(selectedKit))));
             }
-        } else {
-            // Specific kit tab: only show players who actually have a tier in that kit,
-            // sorted by kit score ascending.
-            for (PlayerInfo p : TierRegistry.getSorted()) {
-                if (p.kitTiers == null || !p.kitTiers.containsKey(selectedKit)) continue;
-                if (!q.isEmpty() && !p.name.toLowerCase().contains(q)) continue;
-                filtered.add(p);
-            }
-            // Sorted by TierUtil.score ascending, so the lowest score is listed first.
-            filtered.sort(Comparator.comparingInt(p -> TierUtil.score(p.kitTiers.get(selectedKit))));
         }
     }
 
@@ -146,6 +152,7 @@ public class LeaderboardScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 ctx, int mx, int my, float delta) {
+        if (!builtLoaded && TierRegistry.isLoaded()) { buildList(); prefetch(); }
         fillGradientSafe(ctx, 0, 0, field_22789, field_22790, 0xFF888888, 0xFF1A1A1A);
         renderLeft(ctx, mx, my);
         renderRight(ctx, mx, my);
@@ -299,12 +306,13 @@ public class LeaderboardScreen extends class_437 {
 
     @Override
     public boolean method_25402(double mx, double my, int btn) {
-        if (mx < LEFT_W - 1 && btn == 0) {
-            // This must mirror the row layout in renderLeft: start at 46 - kitScroll and step
-            // KIT_H per row.
+        if (mx < LEFT_W - 1 && btn == 0 && my >= 46) {
+            // This must mirror the row layout in renderLeft: start at 46 - kitScroll, step KIT_H
+            // per row and skip rows in the bottom 28 pixels. Clicks on the header above y = 46 go
+            // to its settings button.
             int ky = 46 - kitScroll;
             for (String kitId : KIT_IDS) {
-                if (my >= ky && my < ky + KIT_H) {
+                if (ky < this.field_22790 - 28 && my >= ky && my < ky + KIT_H) {
                     selectedKit = kitId;
                     listScroll  = 0;
                     buildList();

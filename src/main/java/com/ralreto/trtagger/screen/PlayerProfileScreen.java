@@ -41,9 +41,9 @@ public class PlayerProfileScreen extends class_437 {
         SkinCache.prefetch(p.name);
     }
 
-    @Override public void method_25420(class_332 ctx, int mx, int my, float delta) {
-        fillGradientSafe(ctx, 0, 0, field_22789, field_22790, 0xFF888888, 0xFF1A1A1A);
-    }
+    // No default background: the base render calls this after the content, and method_25394
+    // paints the gradient first.
+    @Override public void method_25420(class_332 ctx, int mx, int my, float delta) {}
 
     @Override protected void method_25426() {
         method_37063(class_4185.method_46430(class_2561.method_43470("§7← Leaderboard"), b -> method_25419())

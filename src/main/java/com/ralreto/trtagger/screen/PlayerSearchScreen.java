@@ -44,9 +44,9 @@ public class PlayerSearchScreen extends class_437 {
         this.parent = parent; this.lastQuery = preset;
     }
 
-    @Override public void method_25420(class_332 ctx, int mx, int my, float delta) {
-        fillGradientSafe(ctx, 0, 0, field_22789, field_22790, 0xFF888888, 0xFF1A1A1A);
-    }
+    // No default background: the base render calls this after the content, and method_25394
+    // paints the gradient first.
+    @Override public void method_25420(class_332 ctx, int mx, int my, float delta) {}
 
     @Override protected void method_25426() {
         // The field is rebuilt each time this runs. lastQuery carries the text over.
@@ -75,12 +75,14 @@ public class PlayerSearchScreen extends class_437 {
         if (q.isEmpty()) return;
         lastQuery = q;
         // A null result means not found. lastQuery has already been updated, so the message names
-        // the new query.
+        // the new query, and the profile button goes until a player is found again.
         result = TierRegistry.get(q);
         if (result != null) SkinCache.prefetch(result.name);
+        else if (profileButton != null) method_37066(profileButton);
     }
 
     @Override public void method_25394(class_332 ctx, int mx, int my, float delta) {
+        fillGradientSafe(ctx, 0, 0, field_22789, field_22790, 0xFF888888, 0xFF1A1A1A);
         ctx.method_25294(0, 0, field_22789, 38, C_HDR);
         // One 1-px fill per column. The low byte runs from 0x3A at the left toward 0x70, never
         // reaching it since t < 1.

@@ -60,10 +60,10 @@ public class SettingsScreen extends class_437 {
     private record KitButton(class_4185 widget, String kit) {}
     private final List<KitButton> kitBtns = new ArrayList<>();
 
+    // No default background: the base render calls this after the content, and method_25394
+    // paints C_BG first.
     @Override
-    public void method_25420(class_332 ctx, int mx, int my, float delta) {
-        ctx.method_25294(0, 0, field_22789, field_22790, C_BG);
-    }
+    public void method_25420(class_332 ctx, int mx, int my, float delta) {}
 
     @Override
     protected void method_25426() {
