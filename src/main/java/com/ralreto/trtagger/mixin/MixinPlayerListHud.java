@@ -43,29 +43,29 @@ public abstract class MixinPlayerListHud {
         if (info == null) return;
 
         // "All": show the tier of the player's best kit
-        String tier, bestKit2;
+        String tier, iconKit;
         boolean retired;
         if ("All".equalsIgnoreCase(cfg.displayKit)) {
-            bestKit2 = TierRegistry.getBestKit(info);
+            iconKit  = TierRegistry.getBestKit(info);
             // With no best kit, the overall best tier is shown with no icon and never marked
             // retired.
-            tier     = bestKit2 != null ? info.getTierForKit(bestKit2) : info.getBestTier();
-            retired  = bestKit2 != null && info.isRetired(bestKit2);
+            tier     = iconKit != null ? info.getTierForKit(iconKit) : info.getBestTier();
+            retired  = iconKit != null && info.isRetired(iconKit);
         } else {
             // Specific kit selected globally — use it but fallback to best if missing
-            bestKit2 = cfg.displayKit;
+            iconKit  = cfg.displayKit;
             tier     = info.getTierForKit(cfg.displayKit);
             retired  = info.isRetired(cfg.displayKit);
             // When the chosen kit has no tier, this switches to the best kit. If there is none
             // either, tier stays null and the entry is left as is.
-            if (tier == null) { bestKit2 = TierRegistry.getBestKit(info); tier = bestKit2 != null ? info.getTierForKit(bestKit2) : null; retired = bestKit2 != null && info.isRetired(bestKit2); }
+            if (tier == null) { iconKit = TierRegistry.getBestKit(info); tier = iconKit != null ? info.getTierForKit(iconKit) : null; retired = iconKit != null && info.isRetired(iconKit); }
         }
         if (tier == null) return;
 
         String display = retired ? "R" + tier : tier;
         int tc = TierUtil.color(tier);
         // The icon always belongs to the kit whose tier is shown.
-        char ic = (bestKit2 != null) ? TierUtil.kitIconChar(bestKit2) : '\0';
+        char ic = (iconKit != null) ? TierUtil.kitIconChar(iconKit) : '\0';
 
         class_5250 prefix = class_2561.method_43473();
         if (ic != '\0')
