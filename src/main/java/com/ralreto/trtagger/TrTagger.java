@@ -104,7 +104,7 @@ public class TrTagger implements ClientModInitializer {
             }
         });
 
-        // 1. Entity load
+        // Entity load
         ClientEntityEvents.ENTITY_LOAD.register((entity, world) -> {
             if (!ModConfig.get().enabled) return;
             if (entity instanceof class_1657 player) {
@@ -121,7 +121,7 @@ public class TrTagger implements ClientModInitializer {
             }
         });
 
-        // 2. Tick — keybinds + periodic refresh every 100 ticks
+        // Tick — keybinds + periodic refresh every 100 ticks
         int[] ticks = {0};
         // These are one-element arrays because the lambda can only capture effectively final
         // locals.
@@ -164,7 +164,7 @@ public class TrTagger implements ClientModInitializer {
             }
         });
 
-        // 3. Disconnect
+        // Disconnect
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {
             // Clears the caches and then reloads the registry for the next server.
             TierRegistry.clear();
@@ -240,8 +240,7 @@ public class TrTagger implements ClientModInitializer {
                 msg.method_10852(class_2561.method_43470("§8  " + TierUtil.kitLabel(kit) + ": " + TierUtil.colorCode(tier) + "§l" + dt + (peak != null ? " §7^§b" + peak : "") + "\n"));
             }
         }
-        final class_2561 finalMsg = msg;
         // The message is delivered on the client thread.
-        class_310.method_1551().execute(() -> send.accept(finalMsg));
+        class_310.method_1551().execute(() -> send.accept(msg));
     }
 }
