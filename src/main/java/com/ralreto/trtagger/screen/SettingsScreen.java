@@ -86,7 +86,7 @@ public class SettingsScreen extends class_437 {
             .method_46434(8, 8, 70, 20).method_46431());
         method_37063(class_4185.method_46430(class_2561.method_43470("§7↻ Yenile"), b -> {
             TierRegistry.clear();
-            com.ralreto.trtagger.TierRegistry.loadAll();
+            TierRegistry.loadAll();
         }).method_46434(field_22789 - 80, 8, 72, 20).method_46431());
 
         // ── GRUP 1: Özellikler — başlık 50, toggle'lar 60 ────────
@@ -199,8 +199,8 @@ public class SettingsScreen extends class_437 {
         ctx.method_25294(0, 35, field_22789, 36,  C_LINE);
         drawSafeCentered(ctx, this.field_22793,
             class_2561.method_43470("§f§lTRTIER  §8|  §7Ayarlar"), cx, 11, 0xFFFFFF);
-        String stat = com.ralreto.trtagger.TierRegistry.isLoaded()
-            ? "§a✔ §7" + com.ralreto.trtagger.TierRegistry.getSorted().size() + " oyuncu"
+        String stat = TierRegistry.isLoaded()
+            ? "§a✔ §7" + TierRegistry.getSorted().size() + " oyuncu"
             : "§e⏳";
         drawSafe(ctx, this.field_22793, class_2561.method_43470(stat), lx, 12, 0xFFFFFF, true);
 
