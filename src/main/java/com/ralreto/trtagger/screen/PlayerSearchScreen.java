@@ -14,6 +14,8 @@ import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Looks up one player by name in TierRegistry, shows a summary card, and can open
  * PlayerProfileScreen for that result.
@@ -156,7 +158,7 @@ public class PlayerSearchScreen extends class_437 {
                     // PNG kit icon
                     try {
                         ctx.method_25290(class_1921::method_62277,
-                                 TierUtil.kitIconTex(kit), kx+8, cy+2, 0, 0, 9, 9, 32, 32);
+                                 TierUtil.kitIconTex(kit), kx+8, cy+2, 0, 0, 9, 9, TierUtil.ICON_TEX_SIZE, TierUtil.ICON_TEX_SIZE);
                     } catch (Exception ignored) {}
                     // Centers the tier text inside the 26-px chip.
                     int tw = field_22793.method_1727(dt);
@@ -186,9 +188,9 @@ public class PlayerSearchScreen extends class_437 {
     }
 
     @Override public boolean method_25404(int kc, int sc, int mod) {
-        // These two key codes start a search only while the name field has focus. All other keys
-        // go to the default handling.
-        if ((kc == 257 || kc == 335) && nameField.method_25370()) { doSearch(); return true; }
+        // Enter and keypad Enter start a search only while the name field has focus. All other
+        // keys go to the default handling.
+        if ((kc == GLFW.GLFW_KEY_ENTER || kc == GLFW.GLFW_KEY_KP_ENTER) && nameField.method_25370()) { doSearch(); return true; }
         return super.method_25404(kc, sc, mod);
     }
     @Override public boolean method_25421() { return false; }
