@@ -60,9 +60,9 @@ public class LeaderboardScreen extends class_437 {
         "All", "nethpot", "ogv", "sword", "pot", "smp", "crystal", "axe", "uhc", "mace", "diasmp"
     };
 
-    public LeaderboardScreen(class_437 p) {
+    public LeaderboardScreen(class_437 parent) {
         super(class_2561.method_43470("TRTier"));
-        this.parent = p;
+        this.parent = parent;
     }
 
     @SuppressWarnings("deprecation")
@@ -227,9 +227,8 @@ public class LeaderboardScreen extends class_437 {
         ctx.method_25294(left, HDR_H - 1, field_22789, HDR_H, 0xFF333333);
 
         // Current mode label
-        String modeKey = Lang.kitName(selectedKit);
         drawSafe(ctx, field_22793, class_2561.method_43470(
-            "§8" + modeKey),
+            "§8" + Lang.kitName(selectedKit)),
             left + 10, 28, 0x666666, true);
 
         // Player rows
@@ -358,7 +357,6 @@ public class LeaderboardScreen extends class_437 {
     private static Method _drawTextMethod = null;
     private static Method _drawCenteredMethod = null;
 
-    @SuppressWarnings("unchecked")
     private static void drawSafe(class_332 ctx,
             class_327 tr,
             class_2561 text, int x, int y, int color, boolean shadow) {
