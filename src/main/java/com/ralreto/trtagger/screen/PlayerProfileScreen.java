@@ -21,7 +21,7 @@ import net.minecraft.class_742;
 public class PlayerProfileScreen extends class_437 {
 
     private final class_437  parent;
-    private final PlayerInfo p;
+    private final PlayerInfo info;
 
     private int scrollY = 0;
 
@@ -32,13 +32,13 @@ public class PlayerProfileScreen extends class_437 {
     private static final int VISAGE_W = 192;
     private static final int VISAGE_H = 384;
 
-    public PlayerProfileScreen(class_437 parent, PlayerInfo p) {
-        super(class_2561.method_43470(p.name));
+    public PlayerProfileScreen(class_437 parent, PlayerInfo info) {
+        super(class_2561.method_43470(info.name));
         this.parent = parent;
-        this.p      = p;
+        this.info   = info;
         // Skins are requested as soon as the screen is built. Until SkinCache has them, render
         // falls through to the head-only or initial-letter placeholder.
-        SkinCache.prefetch(p.name);
+        SkinCache.prefetch(info.name);
     }
 
     // No default background: the base render calls this after the content, and method_25394
@@ -70,7 +70,7 @@ public class PlayerProfileScreen extends class_437 {
         // matches, ignoring case. Otherwise the cached skin textures are used.
         if (field_22787.field_1687 != null) {
             for (class_742 pl : field_22787.field_1687.method_18456()) {
-                if (pl.method_5477().getString().equalsIgnoreCase(p.name)) { entity = pl; break; }
+                if (pl.method_5477().getString().equalsIgnoreCase(info.name)) { entity = pl; break; }
             }
         }
 
@@ -97,8 +97,8 @@ public class PlayerProfileScreen extends class_437 {
             entity.field_6241 = savedHead;
             entity.method_36457(savedPitch);
         } else {
-            class_2960 body = SkinCache.getBody(p.name);
-            class_2960 head = SkinCache.getHead(p.name);
+            class_2960 body = SkinCache.getBody(info.name);
+            class_2960 head = SkinCache.getHead(info.name);
 
             if (body != null) {
                 // ── Visage tam skin (192×384 render) ─────────────────────────
@@ -140,7 +140,7 @@ public class PlayerProfileScreen extends class_437 {
                 ctx.method_25294(skinX, skinY, skinX + SKIN_W, skinY + skinH, 0x22000000);
                 // Büyük harf başlangıcı + bold
                 drawSafeCentered(ctx, field_22793,
-                    class_2561.method_43470("§8" + p.name.substring(0,1).toUpperCase())
+                    class_2561.method_43470("§8" + info.name.substring(0,1).toUpperCase())
                         .method_27694(s -> s.method_10982(true)),
                     skinX + SKIN_W / 2, skinY + skinH / 2 - 4, 0x555555);
             }
@@ -156,23 +156,23 @@ public class PlayerProfileScreen extends class_437 {
         // on screen. For example, px = 120 becomes 80.
         ctx.method_51448().method_22905(1.5f, 1.5f, 1.0f);
         drawSafe(ctx, field_22793,
-            class_2561.method_43470("§f§l" + p.name),
+            class_2561.method_43470("§f§l" + info.name),
             (int)(px / 1.5f), (int)(py / 1.5f), 0xFFFFFF, true);
         ctx.method_51448().method_22909();
         // Leaves room for the enlarged name: the title line starts at y = 46.
         int iy = py + 18;
 
         // Ünvan + Bölge
-        if (p.title != null) {
+        if (info.title != null) {
             drawSafe(ctx, field_22793,
-                class_2561.method_43470(p.title.name).method_27694(s -> s.method_36139(0xAAAAAA)),
+                class_2561.method_43470(info.title.name).method_27694(s -> s.method_36139(0xAAAAAA)),
                 px, iy, 0xAAAAAA, true);
             // The region moves down one line only when a title was drawn.
             iy += 11;
         }
-        if (p.region != null && !p.region.isEmpty()) {
+        if (info.region != null && !info.region.isEmpty()) {
             drawSafe(ctx, field_22793,
-                class_2561.method_43470("§8[§7" + p.region + "§8]"),
+                class_2561.method_43470("§8[§7" + info.region + "§8]"),
                 px, iy, 0x777777, true);
         }
 
@@ -181,7 +181,7 @@ public class PlayerProfileScreen extends class_437 {
         ctx.method_51448().method_22905(1.5f, 1.5f, 1.0f);
         // Right-aligned in scaled space: (width - 8) / 1.5 minus the text width ends the text at
         // width - 8 on screen. A scaled y of 20 lands at 30 on screen.
-        String pts = p.totalPoints + " pts";
+        String pts = info.totalPoints + " pts";
         drawSafe(ctx, field_22793,
             class_2561.method_43470("§f§l" + pts),
             (int)((field_22789 - 8) / 1.5f) - field_22793.method_1727(pts), 20, 0xFFFFFF, true);
@@ -201,9 +201,9 @@ public class PlayerProfileScreen extends class_437 {
         int idx = 0;
         for (String kit : TierUtil.ALL_KITS) {
             // A null kitTiers map shows every kit as locked.
-            String tier    = p.kitTiers != null ? p.kitTiers.get(kit) : null;
+            String tier    = info.kitTiers != null ? info.kitTiers.get(kit) : null;
             boolean lock   = tier == null;
-            boolean ret    = !lock && p.isRetired(kit);
+            boolean ret    = !lock && info.isRetired(kit);
             int     tc     = lock ? 0x444444 : TierUtil.color(tier);
             // Retired tiers are shown with an "R" prefix. Locked kits have no tier text.
             String  dt     = lock ? null : ret ? "R" + tier : tier;
@@ -260,7 +260,7 @@ public class PlayerProfileScreen extends class_437 {
                     class_2561.method_43470(dt).method_27694(s -> s.method_36139(tc).method_10982(true)),
                     rx + 17, ry + 17, tc, true);
                 // The peak is placed 2 px after the width of the tier text.
-                String peak = p.getPeak(kit);
+                String peak = info.getPeak(kit);
                 if (peak != null)
                     drawSafe(ctx, field_22793,
                         class_2561.method_43470(" §8^§7" + peak),
